@@ -56,7 +56,7 @@ class HomeFragment : KotlinBaseFragment(R.layout.fragment_home), View.OnClickLis
                 }
 
             }
-            R.id.contact_us -> {
+            R.id.contact_us, R.id.contact_us_tv -> {
                 baselistener.navigateToFragment(ContactFragment::class)
             }
             R.id.lucky_four -> {

@@ -52,6 +52,9 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
         const val LuckyFour = "4"
     }
 
+    private fun visible(view: View) = view.visible()
+    private fun gone(view: View) = view.gone()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -99,7 +102,7 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
             toast("enable internet")
         else {
             val strDate = requireView().findViewById<TextView>(R.id.txtDate).text.toString()
-            val sDate = requireView().findViewById<TextView>(R.id.txtDate).text.toString()
+            val sDate = requireView().findViewById<TextView>(R.id.txtEndDate).text.toString()
             if (compareDates(strDate, sDate)) {
                 getDrawList(
                     requireView().findViewById<TextView>(R.id.txtDate).text.toString(),
@@ -147,7 +150,7 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
     override fun onResume() {
         super.onResume()
         // This runs every time the fragment returns to the foreground, not only on first display.
-        HomePageActivity.setIndex(3)
+        HomePageActivity.index = 3
     }
 
 
@@ -261,9 +264,9 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
                                 // groupBy keeps the order in which each date first appears, with
                                 // rows in response order. Rows dated A, B, A give [(A, [r1, r3]),
                                 // (B, [r2])].
-                                val groupByData = drawResponse.drawData!!.groupBy { it.date }.toList()
+                                val groupByData = drawResponse.drawData!!.filterNotNull().groupBy { it.date ?: "" }.toList()
                                 requireView().findViewById<TextView>(R.id.txtEmpty).text =
-                                    drawResponse.drawData!![0].date.toString()
+                                    drawResponse.drawData!![0]?.date.toString()
 
                                 adapter!!.clear()
                                 adapter!!.add(groupByData)

@@ -19,6 +19,6 @@ class ContactFragment : KotlinBaseFragment(R.layout.fragment_contact) {
     override fun onResume() {
         super.onResume()
         // Reports tab index 4 on every resume, including returns from the back stack.
-        HomePageActivity.setIndex(4)
+        HomePageActivity.index = 4
     }
 }
