@@ -32,20 +32,20 @@ class DatabaseHelper {
         getUserdatabaseReference().child(id).setValue(userData)
     }
 
-    fun checkUser(id: String): Boolean {
-        var exist = false
-        // The listener runs asynchronously; the value returned is whatever it has set by then.
+    /**
+     * The read is asynchronous, so the answer reaches [callback] when it arrives.
+     */
+    fun checkUser(id: String, callback: (Boolean) -> Unit) {
         getUserdatabaseReference().child(id).addListenerForSingleValueEvent(object : ValueEventListener {
-            // A cancelled read leaves exist false, so it looks the same as a missing user.
+            // A cancelled read answers false, so it looks the same as a missing user.
             override fun onCancelled(error: DatabaseError) {
-
+                callback(false)
             }
 
             override fun onDataChange(snapshot: DataSnapshot) {
-                exist = snapshot.exists()
+                callback(snapshot.exists())
             }
         })
-        return exist
     }
 
 }

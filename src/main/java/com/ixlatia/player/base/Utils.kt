@@ -25,9 +25,8 @@ class Utils {
 
     fun setLeadingZero(no: Int): String {
         var leadingZero = "" + no
-        // Every value below 10 gets a zero in front: 7 becomes "07" and 12 stays "12". Negative
-        // numbers are also below 10, so -5 becomes "0-5".
-        if (no < 10) {
+        // Only 0 to 9 get a zero in front: 7 becomes "07", 12 stays "12" and -5 stays "-5".
+        if (no in 0..9) {
             leadingZero = "0" + no
         }
 
@@ -67,13 +66,14 @@ class Utils {
                 ) { dialog, which -> method1?.execute() }
 
         // show() builds the dialog's views, so the divider can only be looked up after this call.
+        // Today's dialog layouts have no title divider; then only the title is coloured.
         val d = builder.show()
 
         val dividerId = d.context.resources.getIdentifier(
                 "android:id/titleDivider", null, null)
 
         val divider = d.findViewById<View>(dividerId)
-        divider.setBackgroundColor(Color.parseColor(green))
+        divider?.setBackgroundColor(Color.parseColor(green))
         return d
     }
     fun createSimpleDialog(context: Context, title: String, msg: String,
@@ -98,7 +98,7 @@ class Utils {
                 "android:id/titleDivider", null, null)
 
         val divider = d.findViewById<View>(dividerId)
-        divider.setBackgroundColor(Color.parseColor(green))
+        divider?.setBackgroundColor(Color.parseColor(green))
         return d
     }
     fun createSimpleDialogone(context: Context, title: String, msg: String,
@@ -121,7 +121,7 @@ class Utils {
                 "android:id/titleDivider", null, null)
 
         val divider = d.findViewById<View>(dividerId)
-        divider.setBackgroundColor(Color.parseColor(green))
+        divider?.setBackgroundColor(Color.parseColor(green))
         return d
     }
 
@@ -148,7 +148,7 @@ class Utils {
                 "android:id/titleDivider", null, null)
 
         val divider = d.findViewById<View>(dividerId)
-        divider.setBackgroundColor(Color.parseColor(green))
+        divider?.setBackgroundColor(Color.parseColor(green))
         return d
     }
 
@@ -176,7 +176,7 @@ class Utils {
             val dividerId = dialog.context.getResources()
                     .getIdentifier("titleDivider", "id", "android")
             // The try block means a dialog whose window has no title divider only logs a stack
-            // trace here, unlike the create methods above.
+            // trace here.
             val divider = dialog.getWindow()!!.getDecorView().findViewById<View>(dividerId)
             divider.setBackgroundColor(Color.parseColor(green))
         } catch (ex: Exception) {
@@ -221,7 +221,7 @@ class Utils {
                 "android:id/titleDivider", null, null)
 
         val divider = d.findViewById<View>(dividerId)
-        divider.setBackgroundColor(Color.parseColor(green))
+        divider?.setBackgroundColor(Color.parseColor(green))
         return d
     }
 
