@@ -1,11 +1,14 @@
 package com.ixlatia.player
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServer
 import com.ixlatia.player.app.pref
+import androidx.fragment.app.FragmentActivity
 import com.ixlatia.player.ui.HomeFragment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,10 +33,10 @@ class AppLauncher {
         try {
             val app = RuntimeEnvironment.getApplication()
             var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+            val splash = Robolectric.buildActivity(activityClass(intent, Activity::class.java), intent).setup().get()
             shadowOf(getMainLooper()).idle()
             intent = shadowOf(splash).nextStartedActivity
-            val home = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<androidx.fragment.app.FragmentActivity>, intent).setup().get()
+            val home = Robolectric.buildActivity(activityClass(intent, FragmentActivity::class.java), intent).setup().get()
             val deadline = System.currentTimeMillis() + 10_000
             while (pref.get<String?>("ContactText", null) == null && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
@@ -42,17 +45,20 @@ class AppLauncher {
             val fragment = home.supportFragmentManager.fragments.first()
             println("== ${home.javaClass.simpleName} shows ${fragment.javaClass.simpleName}" +
                 (if (fragment is HomeFragment) "" else " (not the home screen)"))
-            show(home.window.decorView, home)
-            println("stream link: ${pref.get("link", "")}")
-            println("contact text: ${pref.get("ContactText", "")}")
+            show(home.window.decorView)
+            println("fetched from Remote Config: base_url ${pref.get("base_url", "")}")
+            println("fetched from the API: contact text ${pref.get("ContactText", "")}")
         } finally {
             server.stop()
         }
     }
 
-    private fun show(view: View, home: android.app.Activity) {
+    private fun <T : Activity> activityClass(intent: Intent, type: Class<T>) =
+        Class.forName(intent.component!!.className).asSubclass(type)
+
+    private fun show(view: View) {
         if (view is TextView && view.text.isNotEmpty()) println("text: ${view.text}")
-        if (view.hasOnClickListeners()) println("tap: ${home.resources.getResourceEntryName(view.id)}")
-        if (view is ViewGroup) (0 until view.childCount).forEach { show(view.getChildAt(it), home) }
+        if (view.hasOnClickListeners()) println("tap: ${view.resources.getResourceEntryName(view.id)}")
+        if (view is ViewGroup) (0 until view.childCount).forEach { show(view.getChildAt(it)) }
     }
 }

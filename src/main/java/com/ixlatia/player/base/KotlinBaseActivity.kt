@@ -35,7 +35,7 @@ abstract class KotlinBaseActivity(private val container: Int = 0) : AppCompatAct
     private fun show(behaviour: FragmentBehaviour, fragment: Class<out Fragment>, bundle: Bundle?,
                      tag: String, backStack: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
-        behaviour.execute(transaction, fragment.newInstance().apply { arguments = bundle }, tag)
+        behaviour.execute(transaction, fragment.getDeclaredConstructor().newInstance().apply { arguments = bundle }, tag)
         if (backStack) transaction.addToBackStack(tag)
         transaction.commit()
     }
