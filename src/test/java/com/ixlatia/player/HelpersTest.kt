@@ -13,6 +13,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.ixlatia.player.base.DatabaseHelper
@@ -45,9 +46,9 @@ class HelpersTest {
 
     private fun idle() = shadowOf(getMainLooper()).idle()
 
-    private fun read(path: String): Any? {
+    private fun read(reference: DatabaseReference): Any? {
         var value: Any? = null
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+        reference.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
             override fun onCancelled(error: DatabaseError) {}
         })
@@ -62,14 +63,8 @@ class HelpersTest {
         val second = UserData.Builder("name", "Bob", "person").build()
         helper.createUser("u1", first)
         helper.createUser("u1", second)
-        assertSame(second, read("User/u1"))
-        var ref: Any? = null
-        helper.getUser("u1").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { ref = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        assertSame(second, ref)
+        assertSame(second, read(FirebaseDatabase.getInstance().getReference("User/u1")))
+        assertSame(second, read(helper.getUser("u1")))
         val answers = ArrayList<Boolean>()
         helper.checkUser("u1") { answers.add(it) }
         helper.checkUser("nobody") { answers.add(it) }
