@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Tasks
 class FirebaseDatabase private constructor() {
     internal val root = HashMap<String, Any?>()
 
-    fun getReference(path: String) = DatabaseReference(this, path.split('/').filter { it.isNotEmpty() })
+    fun getReference(path: String) = DatabaseReference(this, segments(path))
 
     companion object {
         private val instance = FirebaseDatabase()
@@ -23,7 +23,7 @@ class FirebaseDatabase private constructor() {
 class DatabaseReference internal constructor(private val database: FirebaseDatabase,
                                              private val path: List<String>) {
 
-    fun child(path: String) = DatabaseReference(database, this.path + path.split('/').filter { it.isNotEmpty() })
+    fun child(path: String) = DatabaseReference(database, this.path + segments(path))
 
     /** Replaces whatever is stored here; null removes it. */
     @Suppress("UNCHECKED_CAST")
@@ -42,6 +42,8 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
         Handler(Looper.getMainLooper()).post { listener.onDataChange(DataSnapshot(value)) }
     }
 }
+
+private fun segments(path: String) = path.split('/').filter { it.isNotEmpty() }
 
 class DataSnapshot(val value: Any?) {
     fun exists() = value != null
