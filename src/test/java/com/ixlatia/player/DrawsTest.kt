@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 class DrawsTest : AppTest() {
     private fun openDraws(tile: Int = R.id.draw_tv) {
@@ -109,5 +110,18 @@ class DrawsTest : AppTest() {
         assertEquals("/lucky-draws", requests.last().requestUrl!!.encodedPath)
         val rows = shown.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(1, rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun leavingBeforeTheAnswerArrivesIsHarmless() {
+        openHome()
+        for (answer in listOf(json("""{"Status":"Failure","Message":"none"}"""), json("""{"message":"bad"}""", 400), json("{"))) {
+            answers["/draws"] = answer.setHeadersDelay(300, TimeUnit.MILLISECONDS)
+            tap(R.id.draw_tv)
+            home.onBackPressedDispatcher.onBackPressed()
+            val until = System.currentTimeMillis() + 1000
+            waitFor { System.currentTimeMillis() > until }
+            assertEquals("HomeFragment", shown.javaClass.simpleName)
+        }
     }
 }

@@ -96,14 +96,14 @@ fun executeSafe(body: () -> Unit) {
         Log.e("exception", ex.localizedMessage ?: ex.toString())
     }
 }
-// Returns false only when d1 is after d2; true otherwise, also when a date can't be parsed.
+// Returns false only when d1 is after d2; true otherwise, also when a date is null or can't be parsed.
 fun compareDates(d1: String?, d2: String?): Boolean {
     var result = true
     try {
         // The pattern has no time part, so two strings for the same day compare equal.
         val sdf = SimpleDateFormat("yyyy-MM-dd")
-        val date1: Date = sdf.parse(d1)
-        val date2: Date = sdf.parse(d2)
+        val date1: Date = sdf.parse(d1 ?: "")
+        val date2: Date = sdf.parse(d2 ?: "")
         println("Date1" + sdf.format(date1))
         println("Date2" + sdf.format(date2))
         println()

@@ -154,6 +154,11 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
     }
 
 
+    override fun onDestroyView() {
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     /*Error PopUp*/
     private fun showErrorPopup() {
         val alertDialog = AlertDialog.Builder(requireActivity())
@@ -189,6 +194,8 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
             // of the screen.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 progressDialog!!.hide()
+                // A fragment that has left its activity has no screen for the toast or the popup.
+                if (activity == null) return
                 Toast.makeText(activity, "Error1", Toast.LENGTH_LONG).show()
                 showErrorPopup()
             }
@@ -197,6 +204,7 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
                 call: Call<JsonObject?>,
                 response: Response<JsonObject?>,
             ) {
+                if (activity == null) return
                 // Reached when the server sent no usable body but did send an error body. It is
                 // decoded with Retrofit's own converter into ErrorModel, and a null message shows
                 // as an empty toast.
@@ -225,7 +233,7 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
                         e1.printStackTrace()
                     }
                 } else if (response.body() != null) {
-                    if (requireView().findViewById<LinearLayout>(R.id.layout_draw) != null) {
+                    if (view?.findViewById<LinearLayout>(R.id.layout_draw) != null) {
                         val status =
                             response.body()!!.asJsonObject["Status"]
                         // A "Failure" status empties the list and shows the server's "Message"
@@ -274,8 +282,8 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
                             }
                         }
                     }
-                    // Only the success-body branch reaches here. The error-body branch hides the
-                    // dialog itself.
+                    // Only the success-body branch reaches here, also when the view is already gone.
+                    // The error-body branch hides the dialog itself.
                     if (progressDialog != null) {
                         progressDialog!!.hide()
                     }

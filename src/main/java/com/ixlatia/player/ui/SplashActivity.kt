@@ -29,6 +29,7 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
     private lateinit var applogo: GifImageView
     private lateinit var fadein: Animation
     private var firebaseRemoteConfig: FirebaseRemoteConfig? = null
+    private var offlineDialog: AlertDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // Hide the status bar.
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -104,8 +105,8 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
 
     override fun onAnimationStart(animation: Animation) {}
     /**
-     * The offline dialog has no buttons and cannot be cancelled; only the fetch callback's
-     * finish() dismisses it.
+     * The offline dialog has no buttons and cannot be cancelled; it stays until the fetch
+     * callback's finish() destroys the splash, which dismisses it.
      */
     override fun onAnimationEnd(animation: Animation) {
         if (!isInternet()) {
@@ -114,6 +115,7 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
             builder.setCancelable(false)
             builder.setMessage("Please Check Your Internet Connection")
             val dialog = builder.create()
+            offlineDialog = dialog
             // A dialog built by create() already has a window.
             val window: Window = dialog.window!!
             window.setDimAmount(0.7f)
@@ -122,5 +124,10 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
     }
 
     override fun onAnimationRepeat(animation: Animation) {}
+
+    override fun onDestroy() {
+        offlineDialog?.dismiss()
+        super.onDestroy()
+    }
 
 }
