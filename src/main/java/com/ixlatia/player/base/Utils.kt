@@ -242,8 +242,8 @@ class Utils {
     }
 
     fun sreenLock(activity: Activity) {
-        val o = activity.resources.configuration.orientation
-        if (o == Configuration.ORIENTATION_LANDSCAPE)
+        val orientation = activity.resources.configuration.orientation
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             // The sensor variants fix the current orientation but still allow the 180-degree flip.
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         else

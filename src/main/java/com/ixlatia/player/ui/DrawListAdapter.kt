@@ -23,14 +23,14 @@ class DrawListAdapter( val context: Context) :
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val data = data[position]
+        val item = data[position]
         holder.itemView.findViewById<TextView>(R.id.draw_time).text =
-            removeSecondsFromTimeString(data.time ?: "")
+            removeSecondsFromTimeString(item.time ?: "")
 
-        holder.itemView.findViewById<TextView>(R.id.draw).text = data.draw
+        holder.itemView.findViewById<TextView>(R.id.draw).text = item.draw
 
-        Log.e("TAG", "onBindViewHolder:data.draw " + data.draw)
-        Log.e("TAG", "onBindViewHolder:data " + data)
+        Log.e("TAG", "onBindViewHolder:data.draw " + item.draw)
+        Log.e("TAG", "onBindViewHolder:data " + item)
     }
 
     /**

@@ -28,12 +28,12 @@ class HomePageActivity : KotlinBaseActivity(R.id.container), View.OnClickListene
         setContentView(R.layout.activity_home_page)
 
         container = findViewById(R.id.container)
-        val nvt = findViewById<ImageView>(R.id.rtv)
-        val nva = findViewById<ImageView>(R.id.refresh)
-        val nvs = findViewById<ImageView>(R.id.home)
-        nvt.setOnClickListener(this)
-        nva.setOnClickListener(this)
-        nvs.setOnClickListener(this)
+        val liveTv = findViewById<ImageView>(R.id.rtv)
+        val refresh = findViewById<ImageView>(R.id.refresh)
+        val home = findViewById<ImageView>(R.id.home)
+        liveTv.setOnClickListener(this)
+        refresh.setOnClickListener(this)
+        home.setOnClickListener(this)
         val simpleName = HomeFragment::class.java.simpleName
         // The first fragment is added under its simple class name, the same kind of key
         // refreshFragment receives.

@@ -60,10 +60,10 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
 
 
         requireView().findViewById<TextView>(R.id.txtDate).setOnClickListener {
-            dateDialog()
+            startDateDialog()
         }
         requireView().findViewById<TextView>(R.id.txtEndDate).setOnClickListener {
-            dateDialog1()
+            endDateDialog()
         }
 
         requireView().findViewById<ImageView>(R.id.calendar).setOnClickListener {
@@ -101,9 +101,9 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
         if (!isInternet())
             toast("enable internet")
         else {
-            val strDate = requireView().findViewById<TextView>(R.id.txtDate).text.toString()
-            val sDate = requireView().findViewById<TextView>(R.id.txtEndDate).text.toString()
-            if (compareDates(strDate, sDate)) {
+            val startDate = requireView().findViewById<TextView>(R.id.txtDate).text.toString()
+            val endDate = requireView().findViewById<TextView>(R.id.txtEndDate).text.toString()
+            if (compareDates(startDate, endDate)) {
                 getDrawList(
                     requireView().findViewById<TextView>(R.id.txtDate).text.toString(),
                     requireView().findViewById<TextView>(R.id.txtEndDate).text.toString()
@@ -113,7 +113,7 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
         }
     }
 
-    private fun dateDialog() {
+    private fun startDateDialog() {
         val listener =
             OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                 val month = monthOfYear + 1
@@ -131,7 +131,7 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
         ).show()
     }
 
-    private fun dateDialog1() {
+    private fun endDateDialog() {
         val listener =
             OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                 val month = monthOfYear + 1
@@ -180,16 +180,16 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
         // to getLuckyDrawList.
         val type = arguments?.getString(DRAWTYPE, Pick) ?: Pick
 
-        var getRegisterCall: Call<JsonObject>? = null
+        var drawListCall: Call<JsonObject>? = null
         if (type == Pick) {
-            getRegisterCall =
+            drawListCall =
                 Api_Hitter.ApiInterface(activity).getDrawList(selectedDate, endDate, "getDrawValue")
         } else {
-            getRegisterCall =
+            drawListCall =
                 Api_Hitter.ApiInterface(activity).getLuckyDrawList(selectedDate, endDate, "getDrawValue")
         }
 
-        getRegisterCall?.enqueue(object : Callback<JsonObject?>{
+        drawListCall?.enqueue(object : Callback<JsonObject?>{
             // Transport failure: hide the dialog, toast, then show the popup that leads back out
             // of the screen.
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {

@@ -60,10 +60,10 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
         // Defaults from XML are what getString returns for keys the server never supplied.
         firebaseRemoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
 
-        fetchRemoteTitle()
+        fetchRemoteConfig()
     }
 
-    private fun fetchRemoteTitle() {
+    private fun fetchRemoteConfig() {
         // The listener is bound to this activity, and both outcomes open HomePageActivity and
         // finish, so leaving the splash depends on the fetch completing, not on the animation.
         Firebase.remoteConfig.fetchAndActivate()
@@ -73,9 +73,9 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
                 // values were already current.
                 val updated = task.result!!
                 Log.e("value", ":$updated")
-                val value_1 = Firebase.remoteConfig.getString("Data_1")
+                val link = Firebase.remoteConfig.getString("Data_1")
 
-                val Data = Firebase.remoteConfig.getString("Data")
+                val baseUrl = Firebase.remoteConfig.getString("Data")
 
 
                 // The stored keys are "link_1", "link" and "base_url" in the "ixlatia"
@@ -83,14 +83,14 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
                 @SuppressLint("WrongConstant") var edit =
                     getApplicationContext().getSharedPreferences("ixlatia", Context.MODE_PRIVATE)
                         .edit()
-                edit.putString("link_1", value_1)
-                edit.putString("link", value_1)
-                edit.putString("base_url", Data)
+                edit.putString("link_1", link)
+                edit.putString("link", link)
+                edit.putString("base_url", baseUrl)
                 edit.apply()
                 edit.commit()
 
-                Log.e("value", ":$value_1")
-                Log.e("value", ":$Data")
+                Log.e("value", ":$link")
+                Log.e("value", ":$baseUrl")
 
                 openActivity(HomePageActivity::class)
                 finish()
