@@ -54,10 +54,8 @@ class Utils {
     fun createSimpleDialog1(context: Context, title: String, msg: String,
                             btnLabel1: String, method1: Method?): Dialog {
 
-        val chars = title
-
-        val s = SpannableString(chars)
-        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, chars.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val s = SpannableString(title)
+        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val builder = AlertDialog.Builder(context)
                 .setTitle(s)
@@ -79,10 +77,8 @@ class Utils {
     fun createSimpleDialog(context: Context, title: String, msg: String,
                            btnLabel1: String, btnLabel2: String, method1: Method?): Dialog {
 
-        val chars = title
-
-        val s = SpannableString(chars)
-        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, chars.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val s = SpannableString(title)
+        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val builder = AlertDialog.Builder(context)
                 .setTitle(s)
@@ -104,10 +100,8 @@ class Utils {
     fun createSimpleDialogone(context: Context, title: String, msg: String,
                            btnLabel1: String): Dialog {
 
-        val chars = title
-
-        val s = SpannableString(chars)
-        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, chars.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val s = SpannableString(title)
+        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val builder = AlertDialog.Builder(context)
                 .setTitle(s)
@@ -129,10 +123,8 @@ class Utils {
     fun createSimpleDialog(context: Context, title: String, msg: String,
                            btnLabel1: String, btnLabel2: String, method1: Method?, method2: Method?): Dialog {
 
-        val chars = title
-
-        val s = SpannableString(chars)
-        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, chars.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val s = SpannableString(title)
+        s.setSpan(ForegroundColorSpan(Color.parseColor(green)), 0, title.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val builder = AlertDialog.Builder(context)
                 .setTitle(s)
@@ -160,11 +152,9 @@ class Utils {
         var isValid = false
 
         val expression = "^[a-z0-9!#\$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#\$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\$"
-        val inputStr: CharSequence = email
-
         val pattern = Pattern.compile(expression,
                 Pattern.CASE_INSENSITIVE)
-        val matcher = pattern.matcher(inputStr)
+        val matcher = pattern.matcher(email)
         if (matcher.matches()) {
             isValid = true
         }

@@ -35,7 +35,6 @@ fun InputStream.writeToFile(file: File) {
     val output = FileOutputStream(file)
     try {
         val buffer = ByteArray(1024)
-        var size = 0L
         var count: Int
         while (true) {
             count = this.read(buffer)
@@ -43,7 +42,6 @@ fun InputStream.writeToFile(file: File) {
                 output.flush()
                 return
             }
-            size += count.toLong()
             output.write(buffer, 0, count)
         }
     } finally {

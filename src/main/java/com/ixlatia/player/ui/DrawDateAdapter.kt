@@ -32,11 +32,11 @@ class DrawDateAdapter( val context: Context) :
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val item = data[position]
-        holder.itemView.findViewById<TextView>(R.id.draw_date).text = formatDate(item.first ?: "")
+        holder.itemView.findViewById<TextView>(R.id.draw_date).text = formatDate(item.first)
         // A new inner adapter is built on every bind, so a recycled row never keeps the draws of
         // the date it showed before.
         val adapter = DrawListAdapter(context)
-        holder.itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter =
+        holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter =
             adapter
         // The cast requires each row's list to be an ArrayList; any other List type throws
         // ClassCastException here.

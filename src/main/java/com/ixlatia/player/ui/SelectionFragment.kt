@@ -77,9 +77,9 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = adapter
 
-        adapter!!.clear()
+        adapter.clear()
         date = Calendar.getInstance()
-        adapter!!.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
         SelectedYear = date!!.get(Calendar.YEAR).toString()
         // Calendar.MONTH is zero-based, so the first month reads 0 and is shown as 1. Months and
         // days are not zero-padded.
@@ -235,21 +235,21 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
                 } else if (response.body() != null) {
                     if (view?.findViewById<LinearLayout>(R.id.layout_draw) != null) {
                         val status =
-                            response.body()!!.asJsonObject["Status"]
+                            response.body()!!["Status"]
                         // A "Failure" status empties the list and shows the server's "Message"
                         // text in place of rows.
                         if (status.asString == "Failure") {
-                            adapter!!.clear()
-                            adapter!!.notifyDataSetChanged()
+                            adapter.clear()
+                            adapter.notifyDataSetChanged()
                             gone(requireView().findViewById<LinearLayout>(R.id.layout_draw))
                             if (requireView().findViewById<TextView>(R.id.txtEmpty) != null) {
                                 visible(requireView().findViewById<TextView>(R.id.txtEmpty))
                             }
                             requireView().findViewById<TextView>(R.id.txtEmpty).text =
-                                response.body()!!.asJsonObject["Message"].asString
+                                response.body()!!["Message"].asString
                         } else {
                             val drawResponse =
-                                gson!!.fromJson(response.body(), DrawResponse::class.java)
+                                gson.fromJson(response.body(), DrawResponse::class.java)
 
                             // A null or empty drawData is shown like a failure, but with fixed
                             // text instead of a server message.
@@ -276,9 +276,9 @@ class SelectionFragment : KotlinBaseFragment(R.layout.fragment_selection) {
                                 requireView().findViewById<TextView>(R.id.txtEmpty).text =
                                     drawResponse.drawData!![0]?.date.toString()
 
-                                adapter!!.clear()
-                                adapter!!.add(groupByData)
-                                adapter!!.notifyDataSetChanged()
+                                adapter.clear()
+                                adapter.add(groupByData)
+                                adapter.notifyDataSetChanged()
                             }
                         }
                     }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import android.view.Window
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -117,8 +116,7 @@ class SplashActivity : KotlinBaseActivity(), Animation.AnimationListener {
             val dialog = builder.create()
             offlineDialog = dialog
             // A dialog built by create() already has a window.
-            val window: Window = dialog.window!!
-            window.setDimAmount(0.7f)
+            dialog.window!!.setDimAmount(0.7f)
             dialog.show()
         }
     }

@@ -13,7 +13,7 @@ class ContactFragment : KotlinBaseFragment(R.layout.fragment_contact) {
         super.onViewCreated(view, savedInstanceState)
 
         // Falls back to "Updating Soon" when no "ContactText" value has been stored.
-        this.view!!.findViewById<TextView>(R.id.contact_text).text = pref.get<String>("ContactText", "Updating Soon")
+        view.findViewById<TextView>(R.id.contact_text).text = pref.get<String>("ContactText", "Updating Soon")
     }
 
     override fun onResume() {
