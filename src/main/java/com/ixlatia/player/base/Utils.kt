@@ -286,7 +286,7 @@ class Utils {
     fun setPrefrence(context: Context, key: String, value: String) {
         // Mode 0 is MODE_PRIVATE. getPrefrence reads the same "ParkingApp" file, so the two names
         // must stay in step.
-        val prefrence = context.getSharedPreferences("ParkingApp", 0)
+        val prefrence = context.getSharedPreferences("ParkingApp", Context.MODE_PRIVATE)
         val editor = prefrence.edit()
         editor.putString(key, value)
         // commit() writes to disk before returning. Each key saved from
@@ -295,7 +295,7 @@ class Utils {
     }
 
     fun getPrefrence(context: Context, key: String): String? {
-        val prefrence = context.getSharedPreferences("ParkingApp", 0)
+        val prefrence = context.getSharedPreferences("ParkingApp", Context.MODE_PRIVATE)
         // A missing key returns an empty string, not null.
         return prefrence.getString(key, "")
     }

@@ -47,7 +47,7 @@ class HomeFragment : KotlinBaseFragment(R.layout.fragment_home), View.OnClickLis
                     // The "DrawType" string tells SelectionFragment which draws to load: draw_tv
                     // sends "0", lucky_four sends "4".
                     val drawType0 = Bundle().apply {
-                        putString("DrawType", "0")
+                        putString(SelectionFragment.DRAWTYPE, SelectionFragment.Pick)
                     }
                     baselistener.navigateToFragment(SelectionFragment::class, drawType0)
                 }else{
@@ -61,7 +61,7 @@ class HomeFragment : KotlinBaseFragment(R.layout.fragment_home), View.OnClickLis
             R.id.lucky_four -> {
                 if (isInternet()) {
                     val drawType4 = Bundle().apply {
-                        putString("DrawType", "4")
+                        putString(SelectionFragment.DRAWTYPE, SelectionFragment.LuckyFour)
                     }
                     baselistener.navigateToFragment(SelectionFragment::class, drawType4)
                 }else{
